@@ -1,0 +1,13 @@
+package com.solrara.xingyunxiaoxiaoxiao;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.solrara.xingyunxiaoxiaoxiao";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "csj";
+  public static final int VERSION_CODE = 18;
+  public static final String VERSION_NAME = "1.3.2";
+}
