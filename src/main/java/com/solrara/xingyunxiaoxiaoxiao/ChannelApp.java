@@ -7,6 +7,12 @@ import com.solrara.CommonApp;
 
 public class ChannelApp extends CommonApp {
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init( this );
+    }
+
     /**
      * Must run before ChannelAction.initWithActivity, whose TTAdManagerHolder.get() throws
      * otherwise.

@@ -1,0 +1,4 @@
+package com.solrara.pay;
+
+public class BillParams {
+}
