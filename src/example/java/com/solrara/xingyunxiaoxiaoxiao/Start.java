@@ -26,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +49,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import wechat.SignInServer;
+import wechat.WeChatApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -54,7 +62,10 @@ public class Start {
             Arrays.asList("LifecycleMonitor", "WindowOnBackDispatcher", "OverlayConfig");
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final SignInServer server = new SignInServer(ChannelConstants.WX_APP_ID, ChannelConstants.WX_APP_SECRET);
+    private Intent weChatRequest;
     private ActivityController<? extends Activity> resumed;
+    private Set<Thread> threads;
     private int logs;
     private int toasts;
     private int dialogs;
@@ -62,6 +73,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script", "src/example/example.script");
+        server.start();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -70,6 +82,7 @@ public class Start {
             }
             System.out.println("> " + line);
             String[] step = line.split(" ", 2);
+            threads = new HashSet<>(Thread.getAllStackTraces().keySet());
             try {
                 step(step[0], step.length > 1 ? step[1] : "");
             } catch (Exception e) {
@@ -78,6 +91,7 @@ public class Start {
             }
             report();
         }
+        server.stop();
     }
 
     private void step(String name, String arg) throws Exception {
@@ -133,6 +147,23 @@ public class Start {
                 } else {
                     view.performClick();
                 }
+                break;
+            case "wx-install":
+                WeChatApp.install(app);
+                break;
+            case "wx-auth":
+                server.issueCode(arg, "o1001", "小明", "https://example.com/head/1001.png");
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.code = arg;
+                WeChatApp.answer(app, weChatRequest, auth);
+                break;
+            case "wx-share":
+                SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+                share.errCode = Integer.parseInt(arg);
+                WeChatApp.answer(app, weChatRequest, share);
+                break;
+            case "broadcast":
+                app.sendBroadcast(new Intent(arg));
                 break;
             case "screen":
                 for (View root : shownRoots()) {
@@ -206,10 +237,15 @@ public class Start {
     /** Lets what is due run and follows the screens that the app starts, then prints the outcome. */
     private void report() throws Exception {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
-        shadowOf(Looper.getMainLooper()).idle();
-        while (follow()) {
+        do {
+            // The app's own threads, such as the WeChat sign-in, finish before the outcome is told.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!threads.contains(thread) && !thread.isDaemon()) {
+                    thread.join(10000);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        } while (follow());
         printLogs();
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
@@ -230,7 +266,8 @@ public class Start {
         for (; logs < items.size(); logs++) {
             ShadowLog.LogItem item = items.get(logs);
             if (!FRAMEWORK_TAGS.contains(item.tag)) {
-                System.out.println("  log " + item.tag + ": " + item.msg);
+                String msg = item.msg.length() > 300 ? item.msg.substring(0, 300) + "..." : item.msg;
+                System.out.println("  log " + item.tag + ": " + msg);
             }
         }
     }
@@ -247,6 +284,12 @@ public class Start {
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (WeChatApp.isRequest(intent)) {
+                weChatRequest = intent;
+                System.out.println("  WeChat got request: command type " + intent.getIntExtra("_wxapi_command_type", 0)
+                        + ", transaction " + intent.getStringExtra("_wxapi_basereq_transaction"));
+                return true;
+            }
             if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
                 System.out.println("  intent started: " + intent.getAction()
                         + (intent.getData() == null ? "" : " " + intent.getData()));
