@@ -122,6 +122,7 @@ public class Start {
                 break;
             case "wait":
                 long ms = Long.parseLong(arg);
+                // Both clocks move: some of the app's timers read the wall clock.
                 Thread.sleep(ms);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
                 break;
