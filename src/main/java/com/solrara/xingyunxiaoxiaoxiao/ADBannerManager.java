@@ -52,9 +52,8 @@ public class ADBannerManager implements TTAdNative.NativeExpressAdListener, TTNa
 
     private String nowCodeId = "";
     /**
-     * A loaded ad is reused only when the last load callback returned ads and codeId matches.
-     * bannerReady turns true even when the load returns an empty list, and then the same id is not
-     * requested again.
+     * A loaded ad is reused only when the last load returned an ad that rendered and codeId
+     * matches; an empty load or a failed render makes the next call request again.
      */
     public void showBanner(String codeId){
         mBannerContainer.setVisibility(View.VISIBLE);
@@ -93,6 +92,7 @@ public class ADBannerManager implements TTAdNative.NativeExpressAdListener, TTNa
         XLog.d("onNativeExpressAdLoad");
         bannerReady = true;
         if(ads == null || ads.size() == 0){
+            bannerReady = false;
             return;
         }
         mTTAd = ads.get(0);
@@ -195,6 +195,7 @@ public class ADBannerManager implements TTAdNative.NativeExpressAdListener, TTNa
     @Override
     public void onRenderFail(View view, String msg, int code) {
         XLog.d("onRenderFail " + msg + " code:" + code);
+        bannerReady = false;
     }
 
     @Override

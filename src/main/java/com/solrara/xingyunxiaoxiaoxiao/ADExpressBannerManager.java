@@ -71,8 +71,8 @@ public class ADExpressBannerManager implements TTAdNative.NativeExpressAdListene
     private boolean isShowing = false;
     private String nowCodeId = "";
     /**
-     * Reuse follows the same rule as the plain banner. bannerReady turns true even when a load
-     * returns an empty list, and then the same id is not requested again.
+     * Reuse follows the same rule as the plain banner: an empty load, a failed render or a render
+     * that finished while hidden makes the next call request again.
      */
     public void showBanner(String codeId){
         mExpressContainer.setVisibility(View.VISIBLE);
@@ -113,6 +113,7 @@ public class ADExpressBannerManager implements TTAdNative.NativeExpressAdListene
         XLog.d("onNativeExpressAdLoad");
         bannerReady = true;
         if(ads == null || ads.size() == 0){
+            bannerReady = false;
             return;
         }
         mTTAd = ads.get(0);
@@ -212,19 +213,22 @@ public class ADExpressBannerManager implements TTAdNative.NativeExpressAdListene
     @Override
     public void onRenderFail(View view, String msg, int code) {
         XLog.d("onRenderFail " + msg + " code:" + code);
+        bannerReady = false;
     }
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
         XLog.d("onRenderSuccess");
         // The old view is removed even when the banner is hidden. A render that finishes while
-        // hidden therefore leaves the container empty.
+        // hidden leaves the container empty, so the next showBanner loads again.
         mExpressContainer.removeAllViews();
         if(isShowing){
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mExpressContainer.addView(view, params);
+        }else {
+            bannerReady = false;
         }
     }
 

@@ -69,8 +69,8 @@ public class ADInterstitialManager
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                // mTTAd holds the latest loaded ad. onRenderSuccess shows whatever mTTAd holds at
-                // that moment, not necessarily the ad this listener was bound to.
+                // mTTAd holds the latest loaded ad. onRenderSuccess shows the ad that its listener
+                // was bound to.
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 mTTAd.render();
@@ -109,7 +109,7 @@ public class ADInterstitialManager
             public void onRenderSuccess(View view, float width, float height) {
                 XLog.e("render suc:width="+width+" height="+height);
                 //在渲染成功回调时展示广告
-                mTTAd.showInteractionExpressAd((Activity)mContext);
+                ad.showInteractionExpressAd((Activity)mContext);
             }
         });
         // 4: 下载类广告

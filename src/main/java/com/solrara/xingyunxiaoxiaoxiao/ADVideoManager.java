@@ -154,8 +154,10 @@ public class ADVideoManager implements TTAdNative.RewardVideoAdListener
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                 XLog.d("verify:" + rewardVerify + " amount:" + rewardAmount +
                         " name:" + rewardName );
-                // The reward event goes to JS whatever rewardVerify is.
-                Communication.callJsMethod(2002, "");
+                // The reward event goes to JS only for a verified view.
+                if (rewardVerify) {
+                    Communication.callJsMethod(2002, "");
+                }
 
                 // Cleared first so the loadVideo ready check lets the preload for the next ad go
                 // ahead.

@@ -92,12 +92,14 @@ public class SplashActivity extends Activity {
             @Override
             public void onError(int code, String message) {
                 XLog.d( String.valueOf( message ) );
+                mForceGoMain = true;
                 goToMainActivity();
             }
 
             @MainThread
             @Override
             public void onTimeout() {
+                mForceGoMain = true;
                 goToMainActivity();
             }
 
@@ -117,6 +119,7 @@ public class SplashActivity extends Activity {
                     //把SplashView 添加到ViewGroup中
                     mSplashContainer.addView(view);
                 } else {
+                    mForceGoMain = true;
                     goToMainActivity();
                 }
 
@@ -212,7 +215,7 @@ public class SplashActivity extends Activity {
 
     /**
      * Navigates only when mForceGoMain is already true; otherwise it arms the flag, so the next
-     * call or the next onResume navigates. E.g. onError before any stop only arms it.
+     * call or the next onResume navigates. The ad callbacks set it first, so they navigate at once.
      */
     private void goToMainActivity() {
         if ( mForceGoMain) {

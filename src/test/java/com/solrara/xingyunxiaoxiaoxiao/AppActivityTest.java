@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solrara.xingyunxiaoxiaoxiao.csj.R;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,32 @@ public class AppActivityTest {
         assertTrue(logged("csj", "显示已存在相同id banner 945000011"));
         js(4, "hide_x");
         assertNull(shown("ad 945000011"));
+    }
+
+    @Test
+    public void bannerIsRequestedAgainAfterAnEmptyLoadOrAFailedRender() {
+        ADBannerManager banner = ADBannerManager.getInstance();
+        AppActivity.callJavaMethod(4, "show_945000021");
+        banner.onNativeExpressAdLoad(new ArrayList<TTNativeExpressAd>());
+        ShadowLog.clear();
+        js(4, "show_945000021");
+        assertTrue(logged("csj", "加载新banner945000021"));
+        banner.onRenderFail(null, "render failed", 106);
+        ShadowLog.clear();
+        js(4, "show_945000021");
+        assertTrue(logged("csj", "加载新banner945000021"));
+    }
+
+    @Test
+    public void expressBannerIsRequestedAgainAfterAFailedRenderOrARenderWhileHidden() {
+        js(13, "show_945462982");
+        ADExpressBannerManager.getInstance().onRenderFail(null, "render failed", 106);
+        ShadowLog.clear();
+        AppActivity.callJavaMethod(13, "show_945462982");
+        assertTrue(logged("csj", "信息流广告 加载945462982"));
+        js(13, "hide_x");
+        js(13, "show_945462982");
+        assertNotNull(shown(activity.findViewById(R.id.express_container_banner), "ad 945462982"));
     }
 
     @Test

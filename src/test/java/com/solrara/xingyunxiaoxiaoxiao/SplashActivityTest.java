@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -45,12 +46,25 @@ public class SplashActivityTest {
         assertMainScreenStarted(activity);
     }
 
+    private void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
     @Test
     public void offlineLaunchGoesStraightToMainScreen() {
         notNewUser();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         assertMainScreenStarted(Robolectric.setupActivity(SplashActivity.class));
+    }
+
+    @Test
+    public void splashAdThatFailsToLoadLeadsToMainScreen() {
+        notNewUser();
+        ActivityController<SplashActivity> launch = Robolectric.buildActivity(SplashActivity.class).create();
+        offline();
+        launch.start().resume().visible();
+        assertMainScreenStarted(launch.get());
     }
 
     @Test

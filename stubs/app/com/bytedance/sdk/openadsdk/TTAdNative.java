@@ -1,11 +1,14 @@
 /*
  * Stand-in for the ad service SDK's ad loader (see TTAdSdk). Each load answers later on the main
- * looper, as the service would, with ads made from the AdSlot; an empty code id answers onError.
+ * looper, as the service would, with ads made from the AdSlot; an empty code id, or no network when
+ * the answer is due, answers onError.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -17,6 +20,7 @@ import java.util.List;
 public class TTAdNative {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int ERROR_NO_CODE_ID = 40004;
+    private static final int ERROR_NETWORK = -2;
 
     interface ErrorListener {
         void onError(int code, String message);
@@ -66,11 +70,19 @@ public class TTAdNative {
             public void run() {
                 if (slot.getCodeId().isEmpty()) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                } else if (!online()) {
+                    listener.onError(ERROR_NETWORK, "network is unavailable");
                 } else {
                     load.run();
                 }
             }
         });
+    }
+
+    private boolean online() {
+        NetworkInfo info = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
