@@ -114,7 +114,7 @@ public class ADExpressManager implements TTAdNative.NativeExpressAdListener, TTN
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         XLog.d("信息流广告 显示回调 onAdShow");
 
         bannerReady = true;
@@ -124,8 +124,8 @@ public class ADExpressManager implements TTAdNative.NativeExpressAdListener, TTN
     }
 
     @Override
-    public void onError(int i, String s) {
-        XLog.d("信息流广告 onError : " + i + ", " + s);
+    public void onError(int code, String message) {
+        XLog.d("信息流广告 onError : " + code + ", " + message);
 
         // Resets the same state as hideBanner, and also forgets the code id.
         nowCodeId = "";
@@ -228,19 +228,19 @@ public class ADExpressManager implements TTAdNative.NativeExpressAdListener, TTN
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         XLog.d("信息流广告 onAdClicked");
         HotCloudManager.getInstance().adClick(nowCodeId);
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        XLog.d("onRenderFail " + s + " code:" + i);
+    public void onRenderFail(View view, String msg, int code) {
+        XLog.d("onRenderFail " + msg + " code:" + code);
         hideBanner();
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1)
+    public void onRenderSuccess(View view, float width, float height)
     {
         XLog.d("onRenderSuccess");
         // Removing the old view first keeps at most one ad in the container.

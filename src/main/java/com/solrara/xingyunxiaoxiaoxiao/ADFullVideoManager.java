@@ -90,8 +90,8 @@ public class ADFullVideoManager implements TTAdNative.FullScreenVideoAdListener
 
     /************************ 广告接口 ****************************/
     @Override
-    public void onError(int i, String s) {
-        Log.d("csj", "全屏视频错误 onError:code=" + i + " msg="+s);
+    public void onError(int code, String message) {
+        Log.d("csj", "全屏视频错误 onError:code=" + code + " msg="+message);
         videoReady = false;
     }
 

@@ -109,8 +109,8 @@ public class ADVideoManager implements TTAdNative.RewardVideoAdListener
 
     /************************ 广告接口 ****************************/
     @Override
-    public void onError(int i, String s) {
-        XLog.d("onError:code=" + i + " msg="+s);
+    public void onError(int code, String message) {
+        XLog.d("onError:code=" + code + " msg="+message);
         videoReady = false;
     }
 
