@@ -104,7 +104,7 @@ public class ADFullVideoManager implements TTAdNative.FullScreenVideoAdListener
             @Override
             public void onAdShow() {
                 Log.d("csj", "FullVideoAd show");
-                Communication.callJsMethod(2007, "");
+                Communication.callJsMethod(Communication.CJSM_FULL_VIDEO_SUCCESS, "");
                 HotCloudManager.getInstance().adShow(nowAdCode,"1");
             }
 
@@ -118,7 +118,7 @@ public class ADFullVideoManager implements TTAdNative.FullScreenVideoAdListener
             public void onAdClose() {
                 Log.d("csj", "FullVideoAd close");
                 // Skipping sends the same JS event as closing.
-                Communication.callJsMethod(2006, "");
+                Communication.callJsMethod(Communication.CJSM_FULL_VIDEO_CLOSE, "");
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ADFullVideoManager implements TTAdNative.FullScreenVideoAdListener
             @Override
             public void onSkippedVideo() {
                 Log.d("csj", "FullVideoAd skipped");
-                Communication.callJsMethod(2006, "");
+                Communication.callJsMethod(Communication.CJSM_FULL_VIDEO_CLOSE, "");
             }
         });
     }

@@ -123,7 +123,7 @@ public class ADVideoManager implements TTAdNative.RewardVideoAdListener
             @Override
             public void onAdShow() {
                 XLog.d("rewardVideoAd show");
-                Communication.callJsMethod(2008, "");
+                Communication.callJsMethod(Communication.CJSM_VIDEO_SHOW, "");
                 HotCloudManager.getInstance().adShow(nowAdCode, "1");
             }
 
@@ -156,7 +156,7 @@ public class ADVideoManager implements TTAdNative.RewardVideoAdListener
                         " name:" + rewardName );
                 // The reward event goes to JS only for a verified view.
                 if (rewardVerify) {
-                    Communication.callJsMethod(2002, "");
+                    Communication.callJsMethod(Communication.CJSM_VIDEOSUCCESS, "");
                 }
 
                 // Cleared first so the loadVideo ready check lets the preload for the next ad go

@@ -112,7 +112,7 @@ public class ChannelAction extends CommonAction {
     public void callJSLogin() {
         super.callJSLogin();
 
-        Communication.callJsMethod( 2001, ChannelConstants.CHANNEL_ID );
+        Communication.callJsMethod( Communication.CJSM_LOGIN, ChannelConstants.CHANNEL_ID );
     }
 
     public void onQuit( Activity context ) {
@@ -372,7 +372,7 @@ public class ChannelAction extends CommonAction {
         String infoStr = "";
 
         // 取得SharePreferences对象
-        SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", 0);
+        SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", Context.MODE_PRIVATE );
         String json = userInfo.getString( "responseInfo", "" );
         if( !json.isEmpty() ) {
             JSONObject jsonObject = null;
@@ -460,7 +460,7 @@ public class ChannelAction extends CommonAction {
     private String getOpenId() {
         String openId = "";
 
-        SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", 0);
+        SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", Context.MODE_PRIVATE );
         String json = userInfo.getString( "responseInfo", "" );
         if( !json.isEmpty() ) {
             JSONObject jsonObject = null;

@@ -64,12 +64,12 @@ public class SplashActivity extends Activity {
     private boolean checkNewUser() {
         boolean ret = false;
         // 取得SharePreferences对象
-        SharedPreferences userInfo = getSharedPreferences( "userInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences( "userInfo", MODE_PRIVATE );
         XLog.d( "SharedPreferences=" + userInfo );
         ret = userInfo.getBoolean( "newUser", true );
         XLog.d( "newUse  " + ret );
         if( ret == true ) {
-            SharedPreferences.Editor editor = getSharedPreferences( "userInfo", 0 ).edit();
+            SharedPreferences.Editor editor = getSharedPreferences( "userInfo", MODE_PRIVATE ).edit();
             editor.putBoolean( "newUser", false);
             editor.commit();
         } 

@@ -90,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 userJson = get( host + "/sns/userinfo?access_token=" + token.getString( "access_token" )
                         + "&openid=" + token.getString( "openid" ) );
                 if( !new JSONObject( userJson ).has( "errcode" ) ) {
-                    context.getSharedPreferences( "userInfo", 0 ).edit().putString( "responseInfo", userJson ).commit();
+                    context.getSharedPreferences( "userInfo", Context.MODE_PRIVATE ).edit().putString( "responseInfo", userJson ).commit();
                 }
             }
             Communication.callJsMethod( Communication.CJSM_LOGIN_WX_RESULT, userJson );
