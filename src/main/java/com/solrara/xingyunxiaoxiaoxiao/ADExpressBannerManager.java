@@ -58,7 +58,7 @@ public class ADExpressBannerManager implements TTAdNative.NativeExpressAdListene
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.bottomMargin = 0;
 
-        mExpressContainer = (RelativeLayout) view.findViewById(com.solrara.xingyunxiaoxiaoxiao.csj.R.id.express_container_banner);
+        mExpressContainer = view.findViewById(com.solrara.xingyunxiaoxiaoxiao.csj.R.id.express_container_banner);
         root.addView(mFrameLayout, params);
     }
 

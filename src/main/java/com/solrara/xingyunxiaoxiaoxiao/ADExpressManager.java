@@ -65,7 +65,7 @@ public class ADExpressManager implements TTAdNative.NativeExpressAdListener, TTN
         // The layout is inflated with no parent, so its layout params come only from bannerFullLP
         // when it is added to rl.
         View bannerView = LayoutInflater.from(mContext).inflate(com.solrara.xingyunxiaoxiaoxiao.csj.R.layout.activity_express, null);
-        mFrameLayout = (FrameLayout)bannerView.findViewById(com.solrara.xingyunxiaoxiaoxiao.csj.R.id.express_container);
+        mFrameLayout = bannerView.findViewById(com.solrara.xingyunxiaoxiaoxiao.csj.R.id.express_container);
 
         FrameLayout.LayoutParams bannerFullLP = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

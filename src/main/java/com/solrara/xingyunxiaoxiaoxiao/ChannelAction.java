@@ -375,9 +375,8 @@ public class ChannelAction extends CommonAction {
         SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", Context.MODE_PRIVATE );
         String json = userInfo.getString( "responseInfo", "" );
         if( !json.isEmpty() ) {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 XLog.d( "用户名=" + jsonObject.getString( "nickname" )
                         + " 头像链接=" + jsonObject.getString( "headimgurl" )
                         + " openid=" + jsonObject.getString( "openid" ) );
@@ -463,9 +462,8 @@ public class ChannelAction extends CommonAction {
         SharedPreferences userInfo = mContex.getSharedPreferences( "userInfo", Context.MODE_PRIVATE );
         String json = userInfo.getString( "responseInfo", "" );
         if( !json.isEmpty() ) {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 openId = jsonObject.getString( "openid" );
             } catch ( JSONException e ) {
                 e.printStackTrace();

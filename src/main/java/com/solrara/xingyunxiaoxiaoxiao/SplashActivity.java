@@ -62,13 +62,12 @@ public class SplashActivity extends Activity {
      * synchronously before returning.
      */
     private boolean checkNewUser() {
-        boolean ret = false;
         // 取得SharePreferences对象
         SharedPreferences userInfo = getSharedPreferences( "userInfo", MODE_PRIVATE );
         XLog.d( "SharedPreferences=" + userInfo );
-        ret = userInfo.getBoolean( "newUser", true );
+        boolean ret = userInfo.getBoolean( "newUser", true );
         XLog.d( "newUse  " + ret );
-        if( ret == true ) {
+        if( ret ) {
             SharedPreferences.Editor editor = getSharedPreferences( "userInfo", MODE_PRIVATE ).edit();
             editor.putBoolean( "newUser", false);
             editor.commit();
