@@ -129,12 +129,12 @@ public class CommonAction {
     {
     }
 
-    public static void onSaveInstanceState(Bundle mSavedState)
+    public static void onSaveInstanceState(Bundle outState)
     {
     }
 
 
-    public static void onRestoreInstanceState(Bundle outState)
+    public static void onRestoreInstanceState(Bundle savedInstanceState)
     {
     }
 
@@ -215,8 +215,8 @@ public class CommonAction {
     public void loginWX(){}
     public void share(){}
     public void restartGame(){}
-    public void userLogin(String fromFile){}
-    public void userRegister(String fromFile){}
+    public void userLogin(String userId){}
+    public void userRegister(String userId){}
     public boolean isVideoReady(){return false;}
     public void callJSLogin(){}
     public void platformLogin(){}
